@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.IxtaTor.KidsColoring.pics.utils.RequestMaker;
+import com.IxtaTor.KidsColoring.DoodleScratchActivity;
 
 public class ImageRecord implements Parcelable {
 	public static final Parcelable.Creator<ImageRecord> CREATOR = new Parcelable.Creator<ImageRecord>() {
@@ -60,7 +60,7 @@ public class ImageRecord implements Parcelable {
 
 			// The sample size is worked out from the real dimensions and the max bounds, and
 			// shrinks the bitmap decoded by the second pass.
-			options.inSampleSize = RequestMaker.calculateInSampleSize(options,
+			options.inSampleSize = DoodleScratchActivity.calculateInSampleSize(options,
 					maxWidth, maxHeight);
 			options.inJustDecodeBounds = false;
 
