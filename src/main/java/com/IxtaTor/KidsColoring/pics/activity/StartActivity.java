@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.IxtaTor.KidsColoring.R;
@@ -74,12 +75,14 @@ public class StartActivity extends Activity {
 				ArrayList<ImageRecord> selectedImages = data
 						.getParcelableArrayListExtra("selectedImages");
 				for (int i = 0; i < selectedImages.size(); i++) {
-					// TODO actually show images
 					RelativeLayout layout = (RelativeLayout) findViewById(R.id.imagesContainer);
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 							RelativeLayout.LayoutParams.WRAP_CONTENT);
 					params.leftMargin = 50;
 					params.topMargin = 50;
+					ImageView imageView = new ImageView(this);
+					imageView.setImageBitmap(selectedImages.get(i).getBitmap(this, 85, 85));
+					layout.addView(imageView, params);
 				}
 			}else if(requestCode == 4){
 				String backgroundImageUrl = data.getStringExtra("backgroundImageUrl");
