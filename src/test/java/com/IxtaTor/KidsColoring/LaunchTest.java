@@ -2,6 +2,7 @@ package com.IxtaTor.KidsColoring;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
@@ -33,6 +35,7 @@ public class LaunchTest {
 				.queryIntentActivities(main, 0);
 		assertEquals(2, launchers.size());
 		new File("target/screens").mkdirs();
+		DoodleScratchActivity.imageIndex = 0;
 		for (ResolveInfo info : launchers) {
 			Intent intent = new Intent(main).setClassName(info.activityInfo.packageName, info.activityInfo.name);
 			Activity activity = Robolectric.buildActivity(
@@ -43,6 +46,12 @@ public class LaunchTest {
 					: new int[] { R.id.buttonAddIcon, R.id.buttonSelectBackground, R.id.imagesContainer };
 			for (int id : ids) {
 				assertNotNull(activity.findViewById(id));
+			}
+			if (activity instanceof DoodleScratchActivity) {
+				DoodleScratchView scratch = (DoodleScratchView) activity.findViewById(2);
+				assertEquals(Color.rgb(230, 120, 20), scratch.getBitmap().getPixel(160, 200));
+				assertTrue("#FF5722 #2196F3 #4CAF50 #9C27B0 #FFC107".contains(String.format("#%06X",
+						ScratchScreenTest.drawn(scratch).getPixel(160, 200) & 0xffffff)));
 			}
 			View screen = activity.getWindow().getDecorView();
 			Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -51,7 +51,7 @@ public class StartActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent();
-				//TODO Pass URLs of background image
+				intent.setClass(StartActivity.this, SelectBackgroundActivity.class);
 				startActivityForResult(intent, 4);
 			}
 		});
