@@ -41,9 +41,9 @@ public class MediaStoreProvider extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
 			String sortOrder) {
 		MatrixCursor cursor = new MatrixCursor(projection);
+		String id = uri.getLastPathSegment();
 		for (Map.Entry<Long, ContentValues> row : rows.entrySet()) {
-			if (row.getKey().toString().equals(uri.getLastPathSegment())
-					|| !uri.getLastPathSegment().matches("\\d+")) {
+			if (!id.matches("\\d+") || row.getKey().toString().equals(id)) {
 				Object[] values = new Object[projection.length];
 				for (int i = 0; i < projection.length; i++) {
 					values[i] = row.getValue().get(projection[i]);
