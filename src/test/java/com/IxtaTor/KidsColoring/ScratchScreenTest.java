@@ -88,11 +88,11 @@ public class ScratchScreenTest {
 	}
 
 	/** Rows at column x, around y, where the picture shows through the mask. */
-	static int erasedRows(View v, Bitmap background, int x, int y) {
+	static int erasedRows(DoodleScratchView v, int x, int y) {
 		Bitmap shown = drawn(v);
 		int rows = 0;
-		for (int r = 0; r < shown.getHeight(); r++) {
-			if (shown.getPixel(x, r) == background.getPixel(x, r) && Math.abs(r - y) < 40) {
+		for (int r = y - 39; r < y + 40; r++) {
+			if (shown.getPixel(x, r) == v.getBitmap().getPixel(x, r)) {
 				rows++;
 			}
 		}
@@ -176,7 +176,7 @@ public class ScratchScreenTest {
 			activity.findViewById(R.id.greyButton).performClick();
 			shadowOf(activity).clickMenuItem(item);
 			drag(view, 40, 200, 40);
-			assertEquals(widths[item - 1], erasedRows(view, view.getBitmap(), 120, 40));
+			assertEquals(widths[item - 1], erasedRows(view, 120, 40));
 		}
 	}
 
