@@ -256,14 +256,13 @@ public class DoodleScratchView extends View implements View.OnTouchListener {
 	 * Fill the Bitmap Back with Black
 	 */
 	public void restartImage() {;
-		// Afterwards canvas targets mBitmap, not alphaMask, until setMask or setBackground
-		// rebuilds it.
 		mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 		canvas = new Canvas(mBitmap);
 		Paint paint = new Paint();
 	    paint.setColor(Color.BLACK);
 	    paint.setAntiAlias(false);
 	    canvas.drawPaint(paint);
+	    canvas = new Canvas(alphaMask);
 	    invalidate();
 	}
 

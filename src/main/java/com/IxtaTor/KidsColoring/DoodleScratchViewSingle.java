@@ -98,6 +98,7 @@ public class DoodleScratchViewSingle extends View implements View.OnTouchListene
         m.setRotate( (!toLandscape) ? -90 : 90, alphaMask.getWidth()/2, alphaMask.getHeight()/2);
         tempCanvas.drawBitmap(alphaMask, m, new Paint());
         alphaMask = tempBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        canvas = new Canvas(alphaMask);
 	}
 	/**
 	 * Initialize the View with a width and height set by layout of parent container
@@ -238,6 +239,7 @@ public class DoodleScratchViewSingle extends View implements View.OnTouchListene
 	    paint.setColor(Color.BLACK);
 	    paint.setAntiAlias(false);
 	    canvas.drawPaint(paint);
+	    canvas = new Canvas(alphaMask);
 	    invalidate();
 	}
 

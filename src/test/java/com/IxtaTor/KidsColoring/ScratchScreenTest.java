@@ -141,6 +141,23 @@ public class ScratchScreenTest {
 	}
 
 	@Test
+	public void aScratchAfterRestartImageOrRotateBitmapsStillErasesTheMask() {
+		view.restartImage();
+		drag(view, 40, 200, 30);
+		assertEquals(Color.BLACK, drawn(view).getPixel(120, 30));
+		DoodleScratchViewSingle single = new DoodleScratchViewSingle(activity);
+		single.initializeView(200, 200);
+		single.layout(0, 0, 200, 200);
+		single.fillMask(Color.BLUE);
+		single.restartImage();
+		drag(single, 20, 180, 20);
+		assertEquals(Color.BLACK, drawn(single).getPixel(100, 20));
+		single.rotateBitmaps(true);
+		drag(single, 20, 180, 100);
+		assertEquals(Color.BLACK, drawn(single).getPixel(100, 100));
+	}
+
+	@Test
 	public void nextShowsTheNextPictureUnderAGreyCopyAndGreyUnderAColour() throws Exception {
 		Bitmap first = view.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 		activity.findViewById(R.id.nextButton).performClick();
