@@ -143,8 +143,7 @@ public class ImagePicker extends Activity {
 				String path = DoodleScratchActivity.backgroundPaths.get(i).path;
 				Uri imageUri = Uri.parse(path);
 				try {
-				// A failed decode is logged and leaves the slot null; getCount counts only
-				// non-null slots.
+				// A failed decode is logged and leaves the slot null, shown as an empty cell.
 				thumbnails[page][item] = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, options);
 				} catch(Exception e) {
 					e.printStackTrace();
@@ -306,17 +305,11 @@ public class ImagePicker extends Activity {
 		}
 
 		/**
-		 * Counts only loaded thumbnails on the current page, so the empty tail of the last page
-		 * and unloaded slots are not shown.
+		 * Counts the filled slots of the current page, so the empty tail of the last page is not
+		 * shown and each position stays its slot; a thumbnail that failed to load shows empty.
 		 */
 		public int getCount() {
-			int count = 0;
-			int i;
-			for(i = 0; i<thumbnails[curPage].length; i++) {
-				if(thumbnails[curPage][i]!=null)
-					count++;
-			}
-			return count;
+			return Math.min(itemsPerPage, count - curPage * itemsPerPage);
 		}
 
 		public Object getItem(int position) {

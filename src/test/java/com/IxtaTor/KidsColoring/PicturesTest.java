@@ -119,4 +119,27 @@ public class PicturesTest {
 		}
 		assertEquals(4, DoodleScratchActivity.backgroundPaths.size());
 	}
+
+	@Test
+	public void anUnreadablePictureKeepsItsCellAndEmptyListsOpenEmpty() {
+		ImageInfo unreadable = new ImageInfo();
+		unreadable.path = "file:///nowhere.png";
+		DoodleScratchActivity.backgroundPaths.add(1, unreadable);
+		String last = DoodleScratchActivity.backgroundPaths.get(4).path;
+		ImagePicker picker = openPicker(R.id.deleteBtn);
+		assertEquals(5, gridCount(picker));
+		check(picker, 4);
+		picker.findViewById(R.id.selectBtn).performClick();
+		assertEquals(4, DoodleScratchActivity.backgroundPaths.size());
+		assertFalse(DoodleScratchActivity.backgroundPaths.get(3).path.equals(last));
+
+		DoodleScratchActivity.backgroundPaths.clear();
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		for (int button : new int[] { R.id.addBtn, R.id.deleteBtn }) {
+			picker = openPicker(button);
+			assertEquals(0, gridCount(picker));
+			picker.findViewById(R.id.selectBtn).performClick();
+			assertEquals("Please select at least one image", ShadowToast.getTextOfLatestToast());
+		}
+	}
 }
