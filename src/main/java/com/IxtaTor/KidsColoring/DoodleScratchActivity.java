@@ -37,7 +37,6 @@ import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
 import java.io.BufferedReader;
-import java.io.FileNotFoundException;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -187,7 +186,7 @@ public class DoodleScratchActivity extends Activity {
 		if (alphaView != null) {
 			alphaView.initializeView(width, height - adspace - 2);
 		} else {
-			alphaViewSingle.initializeView(width, height - 2);
+			alphaViewSingle.initializeView(width, height - adspace - 2);
 		}
 
 		greyBtn.setOnClickListener(new View.OnClickListener() {
@@ -359,7 +358,10 @@ public class DoodleScratchActivity extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-
+			if (bitmap == null) {
+				imageIndex++;
+				return;
+			}
 
 			if (width > height && bitmap.getHeight() > bitmap.getWidth()) {
 				Matrix m = new Matrix();
@@ -418,6 +420,7 @@ public class DoodleScratchActivity extends Activity {
 				}
 				backgroundPaths.add(info);
 			}
+			bf.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -431,6 +434,7 @@ public class DoodleScratchActivity extends Activity {
 			while ((temp = bf.readLine()) != null) {
 				colors.add(Color.parseColor(temp));
 			}
+			bf.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -662,7 +666,7 @@ public class DoodleScratchActivity extends Activity {
 	}
 	
 	
-	public Bitmap decodeSampledBitmapFromResource() throws FileNotFoundException {  
+	public Bitmap decodeSampledBitmapFromResource() throws IOException {  
 
 		
 		String path = backgroundPaths.get(imageIndex).path;
@@ -671,8 +675,9 @@ public class DoodleScratchActivity extends Activity {
 	  final BitmapFactory.Options options = new BitmapFactory.Options();
 	  options.inJustDecodeBounds = true;
 	  try {
-		BitmapFactory.decodeStream(this.getContentResolver().openInputStream(
-				u), null, options);
+		InputStream in = this.getContentResolver().openInputStream(u);
+		BitmapFactory.decodeStream(in, null, options);
+		in.close();
 	} catch (Exception e) {
 		e.printStackTrace();
 	}
@@ -682,8 +687,12 @@ public class DoodleScratchActivity extends Activity {
 
 	  // Decode bitmap with inSampleSize set
 	  options.inJustDecodeBounds = false;
-	  return BitmapFactory.decodeStream(this.getContentResolver().openInputStream(
-				u), null, options);  
+	  InputStream in = this.getContentResolver().openInputStream(u);
+	  try {
+		return BitmapFactory.decodeStream(in, null, options);
+	  } finally {
+		in.close();
+	  }
 	}
 
 	public static int calculateInSampleSize(
