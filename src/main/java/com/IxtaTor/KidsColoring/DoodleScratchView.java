@@ -309,7 +309,7 @@ public class DoodleScratchView extends View implements View.OnTouchListener {
 		String filename = "DoodleScratch.com_" + String.valueOf(System.currentTimeMillis());
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.TITLE, filename);
-		values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());
+		values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
 		// fileFormat must be a Bitmap.CompressFormat constant name such as "PNG" or "JPEG", or
 		// valueOf throws IllegalArgumentException.
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + fileFormat);

@@ -283,7 +283,7 @@ public class DoodleScratchViewSingle extends View implements View.OnTouchListene
 		String filename = "DoodleScratch.com_" + String.valueOf(System.currentTimeMillis());
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.TITLE, filename);
-		values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());
+		values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + fileFormat);
 		Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
