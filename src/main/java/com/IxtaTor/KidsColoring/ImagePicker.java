@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.Collections;
 
 /**
@@ -144,7 +145,9 @@ public class ImagePicker extends Activity {
 				Uri imageUri = Uri.parse(path);
 				try {
 				// A failed decode is logged and leaves the slot null, shown as an empty cell.
-				thumbnails[page][item] = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, options);
+				InputStream in = getContentResolver().openInputStream(imageUri);
+				thumbnails[page][item] = BitmapFactory.decodeStream(in, null, options);
+				in.close();
 				} catch(Exception e) {
 					e.printStackTrace();
 				}

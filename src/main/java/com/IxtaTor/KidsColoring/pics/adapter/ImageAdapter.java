@@ -86,10 +86,14 @@ public class ImageAdapter extends BaseAdapter {
 				.openRawResource(R.raw.images)));
 
 		// The raw resource holds one drawable name per line.
-		String s = f.readLine();
-		while (s != null) {
-			addImageToMainList(s);
-			s = f.readLine();
+		try {
+			String s = f.readLine();
+			while (s != null) {
+				addImageToMainList(s);
+				s = f.readLine();
+			}
+		} finally {
+			f.close();
 		}
 	}
 
@@ -138,6 +142,7 @@ public class ImageAdapter extends BaseAdapter {
 				appendPackImagesToMainList(si);
 			}
 		}
+		cr.close();
 	}
 
 	private void addExternalImages() {

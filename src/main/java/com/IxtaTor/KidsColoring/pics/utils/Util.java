@@ -21,8 +21,11 @@ public class Util {
 		try {
 			f = new FileOutputStream(file);
 			// getBytes uses the platform default charset.
-			f.write(asset.getBytes());
-			f.close();
+			try {
+				f.write(asset.getBytes());
+			} finally {
+				f.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
