@@ -75,14 +75,14 @@ class SoundPlayer
 	{
 		
 		// get the current volume
-        float curVolume = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        float curVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		// get the max volume
-        float maxVolume = (float) mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        float maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // normalize the volume
         float volume = curVolume/maxVolume;			
 		
 		// look up the loaded sound id
-		Integer playId = (Integer)mSoundMap.get(index);
+		Integer playId = mSoundMap.get(index);
 		 
 		
 		// make sure the sound exists 
@@ -214,7 +214,6 @@ class SoundPlayer
 	 */
 	void setSoundOn()
 	{
-		int vol = offVolume;
         // set the stream volume back to the saved level
         mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, offVolume, AudioManager.FLAG_SHOW_UI);
 
