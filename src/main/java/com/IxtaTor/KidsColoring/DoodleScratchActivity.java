@@ -243,11 +243,11 @@ public class DoodleScratchActivity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		menu.add(0, 1, 0, "SMALL BRUSH");
-		menu.add(0, 2, 1, "MEDIUM BRUSH");
-		menu.add(0, 3, 2, "LARGE BRUSH");
-		menu.add(0, 4, 3, "ADD PICTURES");
-		menu.add(0, 5, 4, "SAVE");
+		menu.add(0, BRUSH_SIZE_SMALL, 0, "SMALL BRUSH");
+		menu.add(0, BRUSH_SIZE_MED, 1, "MEDIUM BRUSH");
+		menu.add(0, BRUSH_SIZE_LARGE, 2, "LARGE BRUSH");
+		menu.add(0, ADD_REMOVE_PICS, 3, "ADD PICTURES");
+		menu.add(0, SAVE, 4, "SAVE");
 		return true;
 	}
 
