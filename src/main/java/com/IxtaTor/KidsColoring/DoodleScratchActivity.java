@@ -143,7 +143,7 @@ public class DoodleScratchActivity extends Activity {
 		if (height <= 480) {
 			adspace = 52;
 		}
-		android.widget.RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, adspace);
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		adView.setLayoutParams(params);
@@ -284,7 +284,7 @@ public class DoodleScratchActivity extends Activity {
 
 					public void onClick(DialogInterface dialog, int which) {
 						try {
-							String fileformat = formats[which].toString();
+							String fileformat = formats[which];
 							if (alphaView != null) {
 								alphaView.save(fileformat);
 							} else {
@@ -541,7 +541,7 @@ public class DoodleScratchActivity extends Activity {
 			builder.setPositiveButton(R.string.newVersionPos,
 					new DialogInterface.OnClickListener() {
 						public void onClick(
-								android.content.DialogInterface dialog, int item) {
+								DialogInterface dialog, int item) {
 
 							final Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.setData(Uri
@@ -553,7 +553,7 @@ public class DoodleScratchActivity extends Activity {
 			builder.setNeutralButton("Send Feedback",
 					new DialogInterface.OnClickListener() {
 						public void onClick(
-								android.content.DialogInterface dialog, int item) {
+								DialogInterface dialog, int item) {
 
 							final Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.setData(Uri
@@ -565,7 +565,7 @@ public class DoodleScratchActivity extends Activity {
 			builder.setNegativeButton("Cancel",
 					new DialogInterface.OnClickListener() {
 						public void onClick(
-								android.content.DialogInterface dialog, int item) {
+								DialogInterface dialog, int item) {
 							dialog.dismiss();
 						}
 					});
@@ -576,7 +576,7 @@ public class DoodleScratchActivity extends Activity {
 					new DialogInterface.OnClickListener() {
 
 						public void onClick(
-								android.content.DialogInterface dialog, int item) {
+								DialogInterface dialog, int item) {
 							final Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.setData(Uri.parse("market://details?id=com.doodletoy"));
 							startActivity(intent);
@@ -586,7 +586,7 @@ public class DoodleScratchActivity extends Activity {
 			toyBuilder.setNegativeButton("Cancel",
 					new DialogInterface.OnClickListener() {
 						public void onClick(
-								android.content.DialogInterface dialog, int item) {
+								DialogInterface dialog, int item) {
 							dialog.dismiss();
 						}
 					});
@@ -622,7 +622,7 @@ public class DoodleScratchActivity extends Activity {
 			try {
 
 				while ((line = rd.readLine()) != null) {
-					sb = sb.append(line + "\n");
+					sb.append(line + "\n");
 				}
 
 			} finally {
@@ -634,9 +634,7 @@ public class DoodleScratchActivity extends Activity {
 			return null;
 		}
 
-		String s = sb.toString();
-
-		return s;
+		return sb.toString();
 
 	}
 
@@ -651,7 +649,7 @@ public class DoodleScratchActivity extends Activity {
 					new DialogInterface.OnClickListener() {
 
 						public void onClick(
-								android.content.DialogInterface dialog, int item) {
+								DialogInterface dialog, int item) {
 							dialog.dismiss();
 						}
 					});
