@@ -10,6 +10,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.net.Uri;
@@ -29,8 +31,8 @@ import java.util.HashMap;
 @TargetApi(5)
 public class DoodleScratchView extends View implements View.OnTouchListener {
 	private Bitmap  mBitmap;
-	private HashMap<Integer, android.graphics.Path> mPaths;
-	private HashMap<Integer, android.graphics.Point> mPoints;
+	private HashMap<Integer, Path> mPaths;
+	private HashMap<Integer, Point> mPoints;
 	private Context context;
 	private int width, height;
 	private SoundPlayer player = null;
@@ -123,13 +125,13 @@ public class DoodleScratchView extends View implements View.OnTouchListener {
 			player.addSound(12, R.raw.gng_pd_hifi);
 			player.addSound(13, R.raw.zip);
 			player.addSound(14, R.raw.winter_hifi);
-		} catch (Exception example){
+		} catch (Exception e){
 		}
 		
 		// Starting from now delays the first drag sound by one second.
 		lastSwipe = System.currentTimeMillis();
-		mPaths = new HashMap<Integer, android.graphics.Path>();
-		mPoints = new HashMap<Integer, android.graphics.Point>();
+		mPaths = new HashMap<Integer, Path>();
+		mPoints = new HashMap<Integer, Point>();
 	}
 
 	@Override 
@@ -139,7 +141,7 @@ public class DoodleScratchView extends View implements View.OnTouchListener {
 		canvas.drawBitmap(alphaMask, 0, 0, mPaint);
 	} 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent event) { 
+	public boolean onTouch(View view, MotionEvent event) { 
 		 int numPointers = event.getPointerCount();
 		     for(int i = 0; i < numPointers; i++) {
 		     	// getAction() is the same for every pointer in the loop, so a DOWN or UP applies
@@ -152,9 +154,9 @@ public class DoodleScratchView extends View implements View.OnTouchListener {
 		         switch (action & MotionEvent.ACTION_MASK) {
 		         case MotionEvent.ACTION_DOWN:
 		         case MotionEvent.ACTION_POINTER_DOWN: {
-		        		 android.graphics.Path path = new android.graphics.Path();
+		        		 Path path = new Path();
 		     			path.moveTo(x, y);
-		     			mPoints.put(pointerId, new android.graphics.Point(x, y));
+		     			mPoints.put(pointerId, new Point(x, y));
 		     			// canvas must already exist: setMask, setBackground, setWidthAndHeight or
 		     			// restartImage create it, initializeView does not.
 		     			canvas.drawPath(path, doodleScratch);
@@ -167,8 +169,8 @@ public class DoodleScratchView extends View implements View.OnTouchListener {
 		         case MotionEvent.ACTION_POINTER_UP: {
 		        	 // DOWN stores a path and a point together, and MOVE always stores a path, so
 		        	 // a non-null point here implies a non-null path.
-		        	 android.graphics.Path path = mPaths.remove(pointerId);
-		        	 android.graphics.Point point = mPoints.remove(pointerId);
+		        	 Path path = mPaths.remove(pointerId);
+		        	 Point point = mPoints.remove(pointerId);
 		         	// Zero lets the next move play a sound immediately instead of waiting out the
 		         	// one-second gap.
 		         	lastSwipe = 0;
@@ -185,12 +187,12 @@ public class DoodleScratchView extends View implements View.OnTouchListener {
 		 			break;
 		         }
 		         case MotionEvent.ACTION_MOVE: {
-		        	 android.graphics.Path path = mPaths.get(pointerId);
+		        	 Path path = mPaths.get(pointerId);
 		             if (path == null) {
-		             	path = new android.graphics.Path();
+		             	path = new Path();
 		             }
 
-		             android.graphics.Point point = mPoints.get(pointerId);
+		             Point point = mPoints.get(pointerId);
 		             int mX, mY;
 		             if (point == null) {
 		             	mX = x;
@@ -210,7 +212,7 @@ public class DoodleScratchView extends View implements View.OnTouchListener {
 		                 path.quadTo(mX, mY, (x + mX)/2, (y + mY)/2);
 		                 mX = x;
 		                 mY = y;
-		                 mPoints.put(pointerId, new android.graphics.Point(mX, mY));
+		                 mPoints.put(pointerId, new Point(mX, mY));
 		 			}
 		             canvas.drawPath(path, doodleScratch);
 		             mPaths.put(pointerId, path);
@@ -255,7 +257,7 @@ public class DoodleScratchView extends View implements View.OnTouchListener {
 	/**
 	 * Fill the Bitmap Back with Black
 	 */
-	public void restartImage() {;
+	public void restartImage() {
 		mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 		canvas = new Canvas(mBitmap);
 		Paint paint = new Paint();

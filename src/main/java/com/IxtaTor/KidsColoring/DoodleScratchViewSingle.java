@@ -135,7 +135,7 @@ public class DoodleScratchViewSingle extends View implements View.OnTouchListene
 			player.addSound(12, R.raw.gng_pd_hifi);
 			player.addSound(13, R.raw.zip);
 			player.addSound(14, R.raw.winter_hifi);
-		} catch (Exception example){
+		} catch (Exception e){
 		}
 		
 		lastSwipe = System.currentTimeMillis();
@@ -151,7 +151,7 @@ public class DoodleScratchViewSingle extends View implements View.OnTouchListene
 	} 
 	 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent event) { 
+	public boolean onTouch(View view, MotionEvent event) { 
 
 		int action = event.getAction();
      	x = (int) event.getX();
@@ -232,7 +232,7 @@ public class DoodleScratchViewSingle extends View implements View.OnTouchListene
 	/**
 	 * Fill the Bitmap Back with Black
 	 */
-	public void restartImage() {;
+	public void restartImage() {
 		mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 		canvas = new Canvas(mBitmap);
 		Paint paint = new Paint();
