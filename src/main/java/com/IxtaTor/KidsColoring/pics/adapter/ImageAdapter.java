@@ -124,9 +124,9 @@ public class ImageAdapter extends BaseAdapter {
 	}
 	
 	private void appendPackImagesToMainList(ApplicationInfo si){
-		List<Integer> _picIds = queryResourcesIds(si, _context);
+		List<Integer> picIds = queryResourcesIds(si, _context);
 
-		for (Integer i : _picIds) {
+		for (Integer i : picIds) {
 			addImageIdToMainList(si.packageName, i.intValue());
 		}
 	}
@@ -188,7 +188,7 @@ public class ImageAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
